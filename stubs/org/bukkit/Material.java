@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API: the item materials that the plug-in's inventories show.
+package org.bukkit;
+
+public enum Material {
+    BARRIER, BLACK_WOOL, BOOK, CLOCK, COMPASS, EMERALD_BLOCK, ENDER_PEARL, GRAY_WOOL, HEART_OF_THE_SEA,
+    LIGHT_BLUE_WOOL, LIME_WOOL, MAGENTA_WOOL, MAGMA_CREAM, ORANGE_WOOL, PINK_WOOL, PLAYER_HEAD, POTION,
+    RED_WOOL, REDSTONE_BLOCK, SLIME_BALL, WHITE_WOOL, WRITABLE_BOOK, YELLOW_WOOL
+}
