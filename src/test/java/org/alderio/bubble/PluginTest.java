@@ -131,6 +131,18 @@ class PluginTest {
     }
 
     @Test
+    void languageAppliesToEveryLaterAnswerAndOutlivesARestart() throws Exception {
+        assertEquals("[Alice] Мову змінено на uk.\n", run("Alice /bbl language uk"));
+        assertTrue(run("Alice /bbl status").startsWith("[Alice] --- Стан бар'єра ---\n[Alice] Захист: вимк.\n"));
+        assertEquals("[Alice] Мова має бути en, uk або ru.\n", run("Alice /bbl language de"));
+        assertTrue(run("Alice /bbl gui", "Alice click 5", "Alice click 6").contains("[Alice] Язык изменён на ru.\n[Alice] * opens \"Настройки барьера\""));
+        host.disable();
+        start();
+        assertTrue(run("Alice /bbl help").startsWith("[Alice] --- Команды /bbl ---\n"));
+        assertEquals("[Alice] Language set to en.\n", run("Alice /bbl language en"));
+    }
+
+    @Test
     void reloadReadsTheConfigEditedOnDisk() throws IOException {
         Files.writeString(config(), Files.readString(config()).replace("radius: 10.0", "radius: 33"));
         assertEquals("[console] Configuration reloaded.\n", run("console /bbl reload"));
