@@ -67,6 +67,8 @@ public class ConsoleHost {
             if (!line.isBlank() && !handle(words)) {
                 server.print(USAGE);
             }
+        } catch (NumberFormatException e) {
+            server.print(USAGE);
         } catch (RuntimeException e) {
             server.print("Error: " + e);
         }
