@@ -15,6 +15,7 @@ import java.util.Map;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Server;
+import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
@@ -80,8 +81,8 @@ public class ConsoleHost {
             return false;
         }
         if (words[0].equals("join")) {
-            Bukkit.getWorlds().get(0).getPlayers().add(new Player(words[1], words.length > 2 && words[2].equals("op"),
-                    Bukkit.getWorlds().get(0).getSpawnLocation()));
+            World world = Bukkit.getWorlds().get(0);
+            world.getPlayers().add(new Player(words[1], words.length > 2 && words[2].equals("op"), world.getSpawnLocation()));
             server.print(words[1] + " joined the game");
             return true;
         }
@@ -92,9 +93,10 @@ public class ConsoleHost {
             command.execute(sender, command.getName(), args);
             return true;
         }
-        if (sender != null && words[1].equals("tab") && args.length > 0 && plugin.getCommand(args[0]) != null) {
+        PluginCommand completed = args.length > 0 ? plugin.getCommand(args[0]) : null;
+        if (sender != null && words[1].equals("tab") && completed != null) {
             String[] typed = Arrays.stream(args).skip(1).map(arg -> arg.equals("\"\"") ? "" : arg).toArray(String[]::new);
-            server.print("[" + words[0] + "] tab: " + plugin.getCommand(args[0]).tabComplete(sender, args[0], typed));
+            server.print("[" + words[0] + "] tab: " + completed.tabComplete(sender, args[0], typed));
             return true;
         }
         if (!(sender instanceof Player player)) {
@@ -116,7 +118,7 @@ public class ConsoleHost {
                 return true;
             case "ride":
                 player.ride();
-                server.print("[" + player.getName() + "] * sits in a vehicle");
+                player.show("* sits in a vehicle");
                 return true;
             case "click":
             case "drag":
@@ -135,7 +137,7 @@ public class ConsoleHost {
     private boolean call(Event event, Player player) {
         server.getPluginManager().callEvent(event);
         if (event.isCancelled()) {
-            server.print("[" + player.getName() + "] * " + event.getClass().getSimpleName() + " cancelled");
+            player.show("* " + event.getClass().getSimpleName() + " cancelled");
         }
         return event.isCancelled();
     }

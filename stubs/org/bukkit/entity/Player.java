@@ -23,7 +23,8 @@ public class Player implements CommandSender {
         this.location = location;
     }
 
-    private void show(String text) {
+    /** The screen here: a line about this player, after the player's name. */
+    public void show(String text) {
         Bukkit.getServer().print("[" + name + "] " + text);
     }
 
