@@ -729,7 +729,7 @@ public class Plugin extends JavaPlugin implements Listener {
     private void openRadiusSelectorGUI(Player player) {
         Inventory radiusGui = Bukkit.createInventory(null, 18, getMessage("gui.radiusSelector.title"));
 
-        Material[] candles = {
+        Material[] wools = {
             Material.WHITE_WOOL,
             Material.ORANGE_WOOL,
             Material.MAGENTA_WOOL,
@@ -741,12 +741,12 @@ public class Plugin extends JavaPlugin implements Listener {
             Material.BLACK_WOOL
         };
 
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < wools.length; i++) {
             int value = (i + 1) * 10;
             String itemName = getMessage("gui.radiusSelector.name", "value", String.valueOf(value));
             List<String> lore = new ArrayList<>();
             lore.add(getMessage("gui.radiusSelector.lore", "value", String.valueOf(value)));
-            ItemStack item = createGuiItem(candles[i], itemName, lore);
+            ItemStack item = createGuiItem(wools[i], itemName, lore);
             radiusGui.setItem(i, item);
         }
         Material closeMaterial = Material.BARRIER;
