@@ -585,16 +585,16 @@ public class Plugin extends JavaPlugin implements Listener {
             }
         }
     }
-    private void applyProtectionEffect(Player movingPlayer, Player protectedPlayer) {
+    private void applyProtectionEffect(Player targetPlayer, Player protectedPlayer) {
         if (protectionType.equals("tp")) {
-            movingPlayer.teleport(Bukkit.getWorlds().get(0).getSpawnLocation());
-            movingPlayer.sendMessage(getMessage("error.not_in_whitelist", "user", protectedUser));
-            protectedPlayer.sendMessage(getMessage("bubble.intruder_detected", "intruder", movingPlayer.getName()));
+            targetPlayer.teleport(Bukkit.getWorlds().get(0).getSpawnLocation());
+            targetPlayer.sendMessage(getMessage("error.not_in_whitelist", "user", protectedUser));
+            protectedPlayer.sendMessage(getMessage("bubble.intruder_detected", "intruder", targetPlayer.getName()));
         } else if (protectionType.equals("br")) {
-            Vector direction = movingPlayer.getLocation().toVector().subtract(protectedPlayer.getLocation().toVector());
+            Vector direction = targetPlayer.getLocation().toVector().subtract(protectedPlayer.getLocation().toVector());
             if (direction.lengthSquared() > 0) {
                 Vector knockback = direction.normalize().multiply(knockbackMultiplier);
-                movingPlayer.setVelocity(knockback);
+                targetPlayer.setVelocity(knockback);
             }
         }
         if (!effectOption.equalsIgnoreCase("off")) {
@@ -610,7 +610,7 @@ public class Plugin extends JavaPlugin implements Listener {
                 }
             }
             int durationTicks = (int) (effectTime * 20);
-            movingPlayer.addPotionEffect(new PotionEffect(effectToApply, durationTicks, 0));
+            targetPlayer.addPotionEffect(new PotionEffect(effectToApply, durationTicks, 0));
         }
     }
 
