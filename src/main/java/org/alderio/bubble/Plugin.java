@@ -99,8 +99,7 @@ public class Plugin extends JavaPlugin implements Listener {
         effectOption = getConfig().getString("bubble.effect", "off");
         effectTime = getConfig().getDouble("bubble.effectTime", 5.0);
         independent = getConfig().getBoolean("bubble.independent", false);
-        List<String> whitelistList = getConfig().getStringList("bubble.whitelist");
-        whitelist = new HashSet<>(whitelistList);
+        whitelist = new HashSet<>(getConfig().getStringList("bubble.whitelist"));
     }
 
 
@@ -600,13 +599,11 @@ public class Plugin extends JavaPlugin implements Listener {
         if (!effectOption.equalsIgnoreCase("off")) {
             PotionEffectType effectToApply = null;
             if (effectOption.equalsIgnoreCase("random")) {
-                Random rand = new Random();
-                effectToApply = RANDOM_EFFECTS[rand.nextInt(RANDOM_EFFECTS.length)];
+                effectToApply = RANDOM_EFFECTS[new Random().nextInt(RANDOM_EFFECTS.length)];
             } else {
                 effectToApply = PotionEffectType.getByName(effectOption);
                 if (effectToApply == null) {
-                    Random rand = new Random();
-                    effectToApply = RANDOM_EFFECTS[rand.nextInt(RANDOM_EFFECTS.length)];
+                    effectToApply = RANDOM_EFFECTS[new Random().nextInt(RANDOM_EFFECTS.length)];
                 }
             }
             int durationTicks = (int) (effectTime * 20);
